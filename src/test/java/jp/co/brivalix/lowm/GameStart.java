@@ -2,6 +2,7 @@ package jp.co.brivalix.lowm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
@@ -40,7 +41,9 @@ public class GameStart {
 
         LocalNotifyTest.shown(app).contentIntent.send();
         Intent started = shadowOf(app).getNextStartedActivity();
-        System.out.println("tap opened: " + Robolectric.buildActivity(LoWNativeActivity.class, started)
-                .setup().get().getClass().getName());
+        Class<? extends Activity> opened =
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("tap opened: "
+                + Robolectric.buildActivity(opened, started).setup().get().getClass().getName());
     }
 }
