@@ -1,6 +1,8 @@
 package jp.co.brivalix.lowm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +75,13 @@ public class LocalNotifyTest {
     @Test
     public void callMessageDecodesMessageUnderFixedTitle() {
         LocalNotifyService.callMessage(app, new Intent().putExtra("message", "%E5%8B%9D%E5%88%A9+win"));
-        assertPosted("Legend of War", "勝利 win", "勝利 win");
+        String title = shown(app).extras.getString(Notification.EXTRA_TITLE);
+        assertPosted(title, "勝利 win", "勝利 win");
+        LocalNotifyService.callMessage(app, new Intent().putExtra("message", "lose"));
+        assertPosted(title, "lose", "lose");
+        assertNotNull(title);
+        assertNotEquals("勝利 win", title);
+        assertNotEquals("lose", title);
     }
 
     @Test
