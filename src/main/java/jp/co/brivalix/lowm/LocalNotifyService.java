@@ -119,7 +119,6 @@ public class LocalNotifyService extends IntentService {
         // The "message" extra is URL-decoded as UTF-8 and shown as both body and ticker, under a
         // fixed title.
         Bundle bundle = intent.getExtras();
-        bundle.keySet().iterator();
         try {
             notifyDevice(context, "Legend of War",URLDecoder.decode(bundle.getString("message"),"UTF-8") ,URLDecoder.decode(bundle.getString("message"),"UTF-8"));
         } catch (UnsupportedEncodingException e) {
